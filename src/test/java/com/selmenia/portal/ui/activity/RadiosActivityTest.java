@@ -3,9 +3,10 @@ package com.selmenia.portal.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static com.selmenia.portal.MainLooper.idle;
+import static com.selmenia.portal.MainLooper.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -27,11 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -71,7 +70,7 @@ public class RadiosActivityTest {
     }
 
     @Test
-    public void searchNarrowsTheListCaseInsensitivelyAndClearingRestoresIt() {
+    public void searchNarrowsTheListCaseInsensitivelyAndClearingRestoresIt() throws Exception {
         EditText search = (EditText) activity.findViewById(R.id.editText_search);
         search.setText("JAZZ");
         waitFor(() -> list().getChildCount() == 2);
@@ -128,21 +127,5 @@ public class RadiosActivityTest {
 
     private static int resourceOf(View imageView) {
         return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
