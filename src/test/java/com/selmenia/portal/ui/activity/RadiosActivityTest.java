@@ -1,10 +1,10 @@
 package com.selmenia.portal.ui.activity;
 
+import static com.selmenia.portal.MainLooper.idle;
+import static com.selmenia.portal.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static com.selmenia.portal.MainLooper.idle;
-import static com.selmenia.portal.MainLooper.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
