@@ -71,8 +71,8 @@ public class RadiophonyService extends Service implements
     }
 
     /**
-     * Builds the object with new, not through startService. It reaches playback only through the
-     * static fields.
+     * Returns the service that Android created last. Before any, it builds one with new, which
+     * reaches playback only through the static fields.
      */
     public static RadiophonyService getInstance() {
         if (service == null) {
@@ -88,6 +88,7 @@ public class RadiophonyService extends Service implements
 
     @Override
     public void onCreate() {
+        service = this;
         // Each service creation replaces the shared player, because stop() releases and nulls the
         // old one.
         mediaPlayer = new MediaPlayer();
@@ -125,14 +126,18 @@ public class RadiophonyService extends Service implements
     }
 
     public void stop() {
-        // Teardown runs only while the player reports playing. The reference is nulled after
+        // The player is released whether or not it still plays. The reference is nulled after
         // release, so isPlaying() then returns false.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            changePlayPause(false);
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                changePlayPause(false);
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
-            wifiLock.release();
+            if (wifiLock != null) {
+                wifiLock.release();
+            }
             stopForeground(true);
         }
     }
@@ -184,7 +189,8 @@ public class RadiophonyService extends Service implements
             Boolean b;
             try {
                 // A .m3u playlist URL is resolved to a stream URL first. prepare() blocks, which
-                // is why it runs off the main thread.
+                // is why it runs off the main thread. reset() clears an earlier load or stream.
+                mediaPlayer.reset();
                 if (station.getRadiourl().endsWith(".m3u")) {
                     mediaPlayer.setDataSource(ParserM3UToURL.parse(station.getRadiourl()));
                 } else {
@@ -205,7 +211,11 @@ public class RadiophonyService extends Service implements
 
             if (success) {
                 WifiManager wm = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-                // The lock keeps Wi-Fi on while streaming and is held until stop().
+                // The lock keeps Wi-Fi on while streaming and is held until stop(). One left from
+                // an earlier station on this service is released first.
+                if (wifiLock != null) {
+                    wifiLock.release();
+                }
                 wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
                 wifiLock.acquire();
                 mediaPlayer.start();

@@ -13,7 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -145,6 +149,31 @@ public class PlaybackTest {
     }
 
     @Test
+    public void afterAStreamEndsAnotherStationPlaysOnTheSameServiceAndDestroyReleasesIt() throws Exception {
+        tapLogo(0);
+        serveStartedService();
+        streamEnds();
+        tapLogo(2);
+        serveStartedService();
+        assertPlaying("News 24", "88.1 FM");
+
+        streamEnds();
+        service.destroy();
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+        assertEquals(0, shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
+        service = null;
+    }
+
+    @Test
+    public void theSharedInstanceStopsThePlayingStation() throws Exception {
+        tapLogo(0);
+        serveStartedService();
+        RadiophonyService.getInstance().stop();
+        assertStopped();
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+    }
+
+    @Test
     public void notificationStopsTheServiceAndOpensMainActivity() throws Exception {
         tapLogo(0);
         serveStartedService();
@@ -198,11 +227,16 @@ public class PlaybackTest {
         list().getChildAt(position).findViewById(R.id.row_logo).performClick();
     }
 
-    /** Does what Android does with the service the activity started, then waits for the load. */
+    /**
+     * Does what Android does with the service the activity started, creating it unless it runs,
+     * then waits for the load.
+     */
     private void serveStartedService() throws InterruptedException {
         Intent started = nextIntentToThisApp();
         assertNotNull(started);
-        service = Robolectric.buildService(RadiophonyService.class, started).create().startCommand(0, 1);
+        service = service == null ? Robolectric.buildService(RadiophonyService.class, started).create()
+                : service.withIntent(started);
+        service.startCommand(0, 1);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         idle();
     }
@@ -214,6 +248,12 @@ public class PlaybackTest {
             intent = shadowOf(app).getNextStartedService();
         } while (intent != null && intent.getComponent() == null);
         return intent;
+    }
+
+    /** The stream plays to its end, as a live stream does when its connection drops. */
+    private void streamEnds() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertFalse(RadiophonyService.getInstance().isPlaying());
     }
 
     private void destroyStoppedService() {

@@ -188,6 +188,7 @@ public class RadiosActivity extends AppCompatActivity implements SwipeRefreshLay
     @Override
     protected void onDestroy() {
         RadiophonyService.getInstance().onStop();
+        adView.destroy();
         super.onDestroy();
     }
 
@@ -206,14 +207,13 @@ public class RadiosActivity extends AppCompatActivity implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        // Each refresh adds a back stack entry, so Back pops earlier fragments before it closes
-        // the activity.
+        // The new fragment takes the old one's place, so Back still closes the activity.
         FragmentRadio radioFragment = new FragmentRadio();
 
         // Replace Fragment
         FragmentManager fm = getSupportFragmentManager();
-        //replace fragment in the frame layout, add it to the back stack and commit it
-        fm.beginTransaction().replace(R.id.frame_layout, radioFragment).addToBackStack(null).commit();
+        //replace fragment in the frame layout and commit it
+        fm.beginTransaction().replace(R.id.frame_layout, radioFragment).commit();
         // The spinner is cleared at once, not when the new fragment has loaded.
         swipeLayout.setRefreshing(false);
     }
