@@ -251,10 +251,10 @@ public class AdapterRadioList extends RecyclerView.Adapter {
 
         private MyViewHolder(View view) {
             super(view);
-            textView_views = (TextView) view.findViewById(R.id.textView_view);
-            txt = (TextView) view.findViewById(R.id.textView_radio_name);
-            img_cat = (ImageView) view.findViewById(R.id.row_logo);
-            imageView_fav = (ImageView) view.findViewById(R.id.imageView_fav);
+            textView_views = view.findViewById(R.id.textView_view);
+            txt = view.findViewById(R.id.textView_radio_name);
+            img_cat = view.findViewById(R.id.row_logo);
+            imageView_fav = view.findViewById(R.id.imageView_fav);
             viewdemmy = view.findViewById(R.id.view);
 
         }
@@ -269,10 +269,10 @@ public class AdapterRadioList extends RecyclerView.Adapter {
 
         private ProgressViewHolder(View v) {
             super(v);
-            txt = (TextView) v.findViewById(R.id.textView_radio_name);
-            img_cat = (ImageView) v.findViewById(R.id.row_logo);
-            textView_views = (TextView) v.findViewById(R.id.textView_view);
-            imageView_fav = (ImageView) v.findViewById(R.id.imageView_fav);
+            txt = v.findViewById(R.id.textView_radio_name);
+            img_cat = v.findViewById(R.id.row_logo);
+            textView_views = v.findViewById(R.id.textView_view);
+            imageView_fav = v.findViewById(R.id.imageView_fav);
             viewdemmy = v.findViewById(R.id.view);
         }
     }

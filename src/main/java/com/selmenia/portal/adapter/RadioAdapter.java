@@ -44,7 +44,7 @@ public  class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder>
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        holder.id.setText((radio_list.get(position).getId()));
+        holder.id.setText(radio_list.get(position).getId());
         holder.name.setText(radio_list.get(position).getName());
         holder.slogan.setText(radio_list.get(position).getSlogan());
         holder.city.setText(radio_list.get(position).getCity());

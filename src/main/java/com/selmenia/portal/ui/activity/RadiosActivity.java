@@ -47,20 +47,20 @@ public class RadiosActivity extends AppCompatActivity implements SwipeRefreshLay
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radios);
-        BackButton = (ImageView)findViewById(R.id.ivBackButton);
-        TitleHeader = (TextView)findViewById(R.id.tvTitleHeader);
+        BackButton = findViewById(R.id.ivBackButton);
+        TitleHeader = findViewById(R.id.tvTitleHeader);
         TitleHeader.setText(R.string.live_radio);
         BackButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
                 onBackPressed();
             }});
-        ll_player = (LinearLayout) findViewById(R.id.ll_player);
-        imageView_play = (ImageView) findViewById(R.id.imageView_player_play);
+        ll_player = findViewById(R.id.ll_player);
+        imageView_play = findViewById(R.id.imageView_player_play);
 
-        textView_name = (TextView) findViewById(R.id.textView_player_name);
-        textView_freq = (TextView) findViewById(R.id.textView_player_freq);
-        adView = (AdView)findViewById(R.id.adView);
+        textView_name = findViewById(R.id.textView_player_name);
+        textView_freq = findViewById(R.id.textView_player_freq);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         Fragment fragment = null;
@@ -75,7 +75,7 @@ public class RadiosActivity extends AppCompatActivity implements SwipeRefreshLay
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.frame_layout, fragment).commit();
         // Lookup your SwipeRefreshLayout and set listener
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeLayout = findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);
 
 

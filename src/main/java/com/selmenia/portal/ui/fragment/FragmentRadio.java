@@ -39,11 +39,11 @@ public class FragmentRadio extends Fragment {
 
         // The adapter's click handlers cast its context to RadiosActivity, the hosting activity.
         final AdapterRadioList adapter = new AdapterRadioList(getActivity(), arrayList);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_radio);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView_radio);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
-        EditText search = (EditText) view.findViewById(R.id.editText_search);
+        EditText search = view.findViewById(R.id.editText_search);
         search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
