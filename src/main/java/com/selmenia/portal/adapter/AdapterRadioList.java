@@ -108,10 +108,9 @@ public class AdapterRadioList extends RecyclerView.Adapter {
                             }else
                             {
 
-                                ItemRadio rd = arrayList.get(position);
                                 // The service must hold the tapped station before play(true), or
                                 // the old station would restart.
-                                RadiophonyService.initialize(context, rd,1);
+                                RadiophonyService.initialize(context, arrayList.get(position), 1);
                                 ((RadiosActivity) context).play(true);
                                 Config.IS_PLAYING="0";
 
@@ -123,8 +122,7 @@ public class AdapterRadioList extends RecyclerView.Adapter {
                         {
 
 
-                            ItemRadio rd = arrayList.get(position);
-                            RadiophonyService.initialize(context, rd,1);
+                            RadiophonyService.initialize(context, arrayList.get(position), 1);
                             ((RadiosActivity) context).play(true);
                             Config.IS_PLAYING="0";
 
@@ -187,8 +185,7 @@ public class AdapterRadioList extends RecyclerView.Adapter {
 
                             ((RadiosActivity) context).play(false);
 
-                            ItemRadio rd = arrayList.get(position);
-                            RadiophonyService.initialize(context, rd,1);
+                            RadiophonyService.initialize(context, arrayList.get(position), 1);
                             ((RadiosActivity) context).play(true);
                             Config.IS_PLAYING="0";
 
@@ -200,8 +197,7 @@ public class AdapterRadioList extends RecyclerView.Adapter {
                     {
 
 
-                        ItemRadio rd = arrayList.get(position);
-                        RadiophonyService.initialize(context, rd,1);
+                        RadiophonyService.initialize(context, arrayList.get(position), 1);
                         ((RadiosActivity) context).play(true);
                         Config.IS_PLAYING="0";
 

@@ -36,9 +36,7 @@ public  class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder>
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.radio_card, parent, false);
 
-        // create ViewHolder
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override
@@ -84,7 +82,6 @@ public  class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder>
 
             id = itemView.findViewById(R.id.id);
             img = itemView.findViewById(R.id.img);
-            img= itemView.findViewById(R.id.img);
             play = itemView.findViewById(R.id.play);
             name = itemView.findViewById(R.id.name);
             slogan = itemView.findViewById(R.id.slogan);

@@ -186,7 +186,6 @@ public class RadiophonyService extends Service implements
         }
 
         protected Boolean doInBackground(final String... args) {
-            Boolean b;
             try {
                 // A .m3u playlist URL is resolved to a stream URL first. prepare() blocks, which
                 // is why it runs off the main thread. reset() clears an earlier load or stream.
@@ -197,12 +196,11 @@ public class RadiophonyService extends Service implements
                     mediaPlayer.setDataSource(station.getRadiourl());
                 }
                 mediaPlayer.prepare();
-                b = true;
+                return true;
             } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                 // Only the listed exceptions become false; any other exception propagates.
-                b = false;
+                return false;
             }
-            return b;
         }
 
         @RequiresApi(api = Build.VERSION_CODES.O)
@@ -251,9 +249,8 @@ public class RadiophonyService extends Service implements
         Log.d(ContentValues.TAG, "onStartCommand");
         Bundle bundle = new Bundle();
         bundle.putInt("list", list);
-        int pendFlag = PendingIntent.FLAG_UPDATE_CURRENT;
         // FLAG_UPDATE_CURRENT replaces the "list" extra on an existing matching PendingIntent.
-        PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getApplicationContext(), MainActivity.class).putExtras(bundle), pendFlag);
+        PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getApplicationContext(), MainActivity.class).putExtras(bundle), PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent stopIntent = new Intent(this, RadiophonyService.class);
         stopIntent.setAction(ACTION_STOP);
@@ -278,9 +275,8 @@ public class RadiophonyService extends Service implements
             manager.createNotificationChannel(notificationChannel);
         }
 
-        Notification notification;
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-        notification = new Notification.Builder(getApplicationContext()).setChannelId(CHANNEL_ONE_ID)
+        Notification notification = new Notification.Builder(getApplicationContext()).setChannelId(CHANNEL_ONE_ID)
                 .setContentTitle(station.getRadioName())
                 .setContentText(station.getRadioFreq())
                 .setSmallIcon(R.drawable.ic_notification)
@@ -309,8 +305,7 @@ public class RadiophonyService extends Service implements
         Bundle bundle = new Bundle();
         bundle.putInt("list", list);
 
-        int pendFlag = PendingIntent.FLAG_UPDATE_CURRENT;
-        PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getApplicationContext(), MainActivity.class).putExtras(bundle), pendFlag);
+        PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getApplicationContext(), MainActivity.class).putExtras(bundle), PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent stopIntent = new Intent(this, RadiophonyService.class);
         stopIntent.setAction(ACTION_STOP);

@@ -104,8 +104,8 @@ public class RadiosActivity extends AppCompatActivity implements SwipeRefreshLay
                             imageView_play.setImageResource(R.drawable.pause);
                         } else {
 
-                            ItemRadio radio = RadiophonyService.getInstance().getPlayingRadioStation();
-                            RadiophonyService.initialize(RadiosActivity.this, radio, Config.which);
+                            RadiophonyService.initialize(RadiosActivity.this,
+                                    RadiophonyService.getInstance().getPlayingRadioStation(), Config.which);
                             play(true);
                             Config.IS_PLAYING = "0";
                         }
