@@ -221,7 +221,7 @@ public class RadiophonyService extends Service implements
                 if(inwhich != 2){
                     ((RadiosActivity)context).notifyShowBar();
                 }
-                if(Build.VERSION.SDK_INT >= 26) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     createNotification();
                 }else {
                     createNotifications();
@@ -291,9 +291,8 @@ public class RadiophonyService extends Service implements
         notification.contentIntent = PendingIntent.getActivity(getApplicationContext(), 0,
                 notificationIntent, 0);
 
-        // Id 1 equals NOTIFICATION_ID, so both notification paths use the same id.
-        // stopForeground(true) in stop() removes it.
-        startForeground(1, notification);
+        // Both notification paths use the same id. stopForeground(true) in stop() removes it.
+        startForeground(NOTIFICATION_ID, notification);
         return START_STICKY;
     }
 
