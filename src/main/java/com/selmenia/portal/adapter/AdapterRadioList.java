@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class AdapterRadioList extends RecyclerView.Adapter {
 
     private ArrayList<ItemRadio> arrayList;
-    ArrayList<ItemRadio> filteredArrayList;
+    ArrayList<ItemRadio> fullArrayList;
     private Context context;
     private ItemRadio objAllBean;
     private NameFilter filter;
@@ -34,15 +34,15 @@ public class AdapterRadioList extends RecyclerView.Adapter {
     private InterstitialAd mInterstitial;
 
     private final int VIEW_ITEM = 1;
-    private final int VIEW_PROG = 0;
+    private final int VIEW_ALTERNATE = 0;
 
     public AdapterRadioList(Context context, ArrayList<ItemRadio> arrayList) {
         this.arrayList = arrayList;
         this.context = context;
 
-        // Both fields start as the same list object. The filter always searches filteredArrayList,
+        // Both fields start as the same list object. The filter always searches fullArrayList,
         // while arrayList is replaced by each filter result and is what rows bind from.
-        this.filteredArrayList = arrayList;
+        this.fullArrayList = arrayList;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class AdapterRadioList extends RecyclerView.Adapter {
             holder = new MyViewHolder(v);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row, parent, false);
-            holder = new ProgressViewHolder(v);
+            holder = new AlternateViewHolder(v);
         }
         return holder;
     }
@@ -67,22 +67,22 @@ public class AdapterRadioList extends RecyclerView.Adapter {
         // tap time instead of using it.
         objAllBean = arrayList.get(position);
         if (holder instanceof MyViewHolder) {
-            // viewdemmy is shown only on the last row and hidden everywhere else, because recycled
+            // spacer is shown only on the last row and hidden everywhere else, because recycled
             // holders keep their previous visibility.
             if (position == arrayList.size() - 1) {
-                ((MyViewHolder) holder).viewdemmy.setVisibility(View.VISIBLE);
+                ((MyViewHolder) holder).spacer.setVisibility(View.VISIBLE);
             } else {
-                ((MyViewHolder) holder).viewdemmy.setVisibility(View.GONE);
+                ((MyViewHolder) holder).spacer.setVisibility(View.GONE);
             }
 
             ((MyViewHolder) holder).txt.setText(objAllBean.getRadioName());
 
             Picasso.with(context)
                     .load(objAllBean.getRadioImageurl()).placeholder(R.drawable.placeholder)
-                    .into(((MyViewHolder) holder).img_cat);
+                    .into(((MyViewHolder) holder).img_logo);
 
 
-            ((MyViewHolder)holder).img_cat.setOnClickListener(new View.OnClickListener() {
+            ((MyViewHolder)holder).img_logo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // position is the bind-time index, looked up in whatever list is displayed
@@ -136,16 +136,16 @@ public class AdapterRadioList extends RecyclerView.Adapter {
 
         } else {
             if (position == arrayList.size() - 1) {
-                ((ProgressViewHolder) holder).viewdemmy.setVisibility(View.VISIBLE);
+                ((AlternateViewHolder) holder).spacer.setVisibility(View.VISIBLE);
             } else {
-                ((ProgressViewHolder) holder).viewdemmy.setVisibility(View.GONE);
+                ((AlternateViewHolder) holder).spacer.setVisibility(View.GONE);
             }
 
-            ((ProgressViewHolder) holder).txt.setText(objAllBean.getRadioName());
+            ((AlternateViewHolder) holder).txt.setText(objAllBean.getRadioName());
 
             Picasso.with(context)
                     .load(objAllBean.getRadioImageurl()).placeholder(R.drawable.placeholder)
-                    .into(((ProgressViewHolder) holder).img_cat);
+                    .into(((AlternateViewHolder) holder).img_logo);
 
 
             if (RadiophonyService.getInstance().isPlaying()) {
@@ -160,7 +160,7 @@ public class AdapterRadioList extends RecyclerView.Adapter {
 
             }
 
-            ((ProgressViewHolder)holder).img_cat.setOnClickListener(new View.OnClickListener() {
+            ((AlternateViewHolder)holder).img_logo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ItemRadio radioInstant =arrayList.get(position);
@@ -228,7 +228,7 @@ public class AdapterRadioList extends RecyclerView.Adapter {
     }
 
     // every third row uses the alternate view type
-    public boolean isHeader(int position) {
+    public boolean isAlternate(int position) {
         // For zero-based positions 2, 5 and 8, (position + 1) % 3 is 0; positions 0, 1, 3 and 4
         // return false.
         return ((position + 1) % 3 == 0);
@@ -236,40 +236,40 @@ public class AdapterRadioList extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return isHeader(position) ? VIEW_PROG : VIEW_ITEM;
+        return isAlternate(position) ? VIEW_ALTERNATE : VIEW_ITEM;
     }
 
     private class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView txt;
-        private ImageView img_cat, imageView_fav;
+        private ImageView img_logo, imageView_fav;
         private TextView textView_views;
-        private View viewdemmy;
+        private View spacer;
 
         private MyViewHolder(View view) {
             super(view);
             textView_views = view.findViewById(R.id.textView_view);
             txt = view.findViewById(R.id.textView_radio_name);
-            img_cat = view.findViewById(R.id.row_logo);
+            img_logo = view.findViewById(R.id.row_logo);
             imageView_fav = view.findViewById(R.id.imageView_fav);
-            viewdemmy = view.findViewById(R.id.view);
+            spacer = view.findViewById(R.id.view);
 
         }
     }
 
 
-    private static class ProgressViewHolder extends RecyclerView.ViewHolder {
+    private static class AlternateViewHolder extends RecyclerView.ViewHolder {
         private TextView txt;
-        private ImageView img_cat, imageView_fav;
+        private ImageView img_logo, imageView_fav;
         private TextView textView_views;
-        private View viewdemmy;
+        private View spacer;
 
-        private ProgressViewHolder(View v) {
+        private AlternateViewHolder(View v) {
             super(v);
             txt = v.findViewById(R.id.textView_radio_name);
-            img_cat = v.findViewById(R.id.row_logo);
+            img_logo = v.findViewById(R.id.row_logo);
             textView_views = v.findViewById(R.id.textView_view);
             imageView_fav = v.findViewById(R.id.imageView_fav);
-            viewdemmy = v.findViewById(R.id.view);
+            spacer = v.findViewById(R.id.view);
         }
     }
 
@@ -297,18 +297,18 @@ public class AdapterRadioList extends RecyclerView.Adapter {
 
                 // Scans the full list each time rather than the previous result, so a query can
                 // widen the matches as well as narrow them.
-                for (int i = 0, l = filteredArrayList.size(); i < l; i++) {
-                    String nameList = filteredArrayList.get(i).getRadioName();
-                    if (nameList.toLowerCase().contains(constraint))
-                        filteredItems.add(filteredArrayList.get(i));
+                for (int i = 0, l = fullArrayList.size(); i < l; i++) {
+                    String name = fullArrayList.get(i).getRadioName();
+                    if (name.toLowerCase().contains(constraint))
+                        filteredItems.add(fullArrayList.get(i));
                 }
                 result.count = filteredItems.size();
                 result.values = filteredItems;
             } else {
                 // An empty query restores the full list.
                 synchronized (this) {
-                    result.values = filteredArrayList;
-                    result.count = filteredArrayList.size();
+                    result.values = fullArrayList;
+                    result.count = fullArrayList.size();
                 }
             }
             return result;

@@ -224,7 +224,7 @@ public class RadiophonyService extends Service implements
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     createNotification();
                 }else {
-                    createNotifications();
+                    createCompatNotification();
                 }
             } else {
                 // On failure the user gets a toast and the play button is reset.
@@ -300,7 +300,7 @@ public class RadiophonyService extends Service implements
      * Used below API 26, where no channel is needed. The notification is ongoing, so it cannot be
      * swiped away.
      */
-    private void createNotifications() {
+    private void createCompatNotification() {
         Bundle bundle = new Bundle();
         bundle.putInt("list", list);
 
